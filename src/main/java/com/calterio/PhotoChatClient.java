@@ -7,6 +7,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 import org.lwjgl.glfw.GLFW;
@@ -27,5 +28,16 @@ public class PhotoChatClient {
     @SubscribeEvent
     public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
         event.register(SCREENSHOT_KEY);
+    }
+
+    /** 游戏总线：每个客户端 tick 读取截图键 */
+    @EventBusSubscriber(modid = "photo_chat_neo", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
+    public static class GameEvents {
+        @SubscribeEvent
+        public static void onClientTick(ClientTickEvent.Post event) {
+            while (SCREENSHOT_KEY.consumeClick()) {
+                PhotoChatHandler.sendScreenshot();
+            }
+        }
     }
 }

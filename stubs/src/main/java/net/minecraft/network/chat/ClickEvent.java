@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1: what clicking chat text does.
+package net.minecraft.network.chat;
+
+public class ClickEvent {
+    private final String value;
+
+    public ClickEvent(Action action, String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public enum Action { RUN_COMMAND }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1: which way a packet goes.
+package net.minecraft.network.protocol;
+
+public enum PacketFlow { SERVERBOUND, CLIENTBOUND }

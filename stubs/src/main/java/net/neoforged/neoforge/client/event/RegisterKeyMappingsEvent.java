@@ -1,0 +1,11 @@
+// Stand-in for NeoForge 21.1: posted on the mod bus so that mods add their key mappings to the game.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    public void register(KeyMapping key) {
+        KeyMapping.ALL.add(key);
+    }
+}
