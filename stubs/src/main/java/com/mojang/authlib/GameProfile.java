@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (Mojang's authlib): a player's profile.
+// Stand-in for Minecraft 1.21.1 (Mojang's authlib).
 package com.mojang.authlib;
 
 import java.util.UUID;

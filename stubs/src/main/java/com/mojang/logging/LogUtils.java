@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the calling class's slf4j logger.
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.logging;
 
 import org.slf4j.Logger;

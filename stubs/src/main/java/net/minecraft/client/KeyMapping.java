@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a key binding that counts its presses.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;

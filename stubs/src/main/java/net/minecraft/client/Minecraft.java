@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client. The window, renderer and sound are not rebuilt.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;

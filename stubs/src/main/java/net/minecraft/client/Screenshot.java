@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: saves the render target as GAMEDIR/screenshots/DATE.png; the renderer is not rebuilt, so the frame is blank.
+// Stand-in for Minecraft 1.21.1: writes a blank frame (the renderer is not rebuilt) to GAMEDIR/screenshots/.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a namespaced id such as photo_chat_neo:photo/ID.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.resources;
 
 public record ResourceLocation(String namespace, String path) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (Blaze3D): the frame being drawn; the renderer is not rebuilt, so it has only its size.
+// Stand-in for Minecraft 1.21.1: the render target; only its size is kept.
 package com.mojang.blaze3d.pipeline;
 
 public class RenderTarget {

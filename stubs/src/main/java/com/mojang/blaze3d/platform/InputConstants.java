@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (Blaze3D): kinds of input a key mapping listens to.
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (Blaze3D): an image that keeps its pixels, ABGR, in memory.
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.platform;
 
 public class NativeImage {

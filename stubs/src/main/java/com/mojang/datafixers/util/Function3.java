@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (Mojang's DataFixerUpper): a function of three arguments.
+// Stand-in for Minecraft 1.21.1 (Mojang's DataFixerUpper).
 package com.mojang.datafixers.util;
 
 public interface Function3<T1, T2, T3, R> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the in-game overlay, here only its chat.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.gui.components.ChatComponent;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the renderer is not rebuilt; this records what is drawn so that a run can print it.
+// Stand-in for Minecraft 1.21.1: records what is drawn, so that a run can print it (the renderer is not rebuilt).
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

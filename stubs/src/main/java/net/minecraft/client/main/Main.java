@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's client entry point: loads the mod as NeoForge does, joins a loopback world and takes typed input.
+// Stand-in for Minecraft 1.21.1's client entry point: loads the mod as NeoForge does, joins a world, takes input.
 package net.minecraft.client.main;
 
 import com.mojang.authlib.GameProfile;
@@ -6,7 +6,6 @@ import com.mojang.authlib.GameProfile;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,7 +21,6 @@ import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -42,11 +40,11 @@ public class Main {
     private static double mouseX, mouseY;
 
     public static void main(String[] args) throws Exception {
-        List<String> options = Arrays.asList(args);
-        Minecraft mc = boot(new File(option(options, "--gameDir", "run")), option(options, "--username", "Dev"));
+        List<String> a = Arrays.asList(args);
+        int dir = a.indexOf("--gameDir"), user = a.indexOf("--username");
+        Minecraft mc = boot(new File(dir < 0 ? "run" : a.get(dir + 1)), user < 0 ? "Dev" : a.get(user + 1));
         System.out.println(USAGE);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        List<Component> chat = mc.gui.getChat().lines;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         int printed = 0;
         for (String line; (line = in.readLine()) != null; ) {
             try {
@@ -56,28 +54,25 @@ public class Main {
             } catch (RuntimeException e) {
                 System.out.println(USAGE);
             }
-            for (; printed < chat.size(); printed++) System.out.println("[chat] " + chat.get(printed).getString());
+            for (; printed < mc.gui.getChat().lines.size(); printed++) {
+                System.out.println("[chat] " + mc.gui.getChat().lines.get(printed).getString());
+            }
         }
         System.exit(0);
-    }
-
-    private static String option(List<String> args, String name, String fallback) {
-        int i = args.indexOf(name);
-        return i >= 0 && i + 1 < args.size() ? args.get(i + 1) : fallback;
     }
 
     /** Loads the mod as NeoForge does, then joins a loopback world as the player USERNAME. */
     public static synchronized Minecraft boot(File gameDir, String username) throws Exception {
         if (Minecraft.getInstance() != null) return Minecraft.getInstance();
         Minecraft mc = new Minecraft(gameDir);
-        // the mod's classes, found as the loader scans a mod: all beside its META-INF/neoforge.mods.toml, mixins aside
-        Path root = Path.of(Main.class.getClassLoader().getResource("META-INF/neoforge.mods.toml").toURI()).getParent().getParent();
-        List<String> mixinPackages = Mixins.getConfigs().stream().map(c -> c.getConfig().getMixinPackage()).toList();
+        // the mod's classes beside its META-INF/neoforge.mods.toml, mixins aside
+        Path root = Path.of(Main.class.getResource("/META-INF/neoforge.mods.toml").toURI()).getParent().getParent();
+        List<String> mixins = Mixins.getConfigs().stream().map(c -> c.getConfig().getMixinPackage()).toList();
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-                if (mixinPackages.stream().noneMatch(name::startsWith)) classes.add(Class.forName(name, false, Main.class.getClassLoader()));
+                if (mixins.stream().noneMatch(name::startsWith)) classes.add(Class.forName(name, false, Main.class.getClassLoader()));
             }
         }
         IEventBus modBus = BusBuilder.builder().build();
@@ -85,49 +80,49 @@ public class Main {
             if (c.isAnnotationPresent(Mod.class)) c.getConstructor().newInstance();
         }
         for (Class<?> c : classes) {
-            EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
-            if (subscriber != null && Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
-                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
+            EventBusSubscriber s = c.getAnnotation(EventBusSubscriber.class);
+            if (s != null && Arrays.asList(s.value()).contains(Dist.CLIENT)) {
+                (s.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
             }
         }
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(new GameProfile(UUID.nameUUIDFromBytes(username.getBytes(StandardCharsets.UTF_8)), username));
+        mc.player = new LocalPlayer(new GameProfile(UUID.nameUUIDFromBytes(username.getBytes()), username));
         PacketDistributor.PLAYERS.add(mc.player);
         return mc;
     }
 
-    /** One client tick, then the work that payload handlers enqueued on both sides. */
+    /** One client tick, then the work that payload handlers enqueued on either side. */
     public static void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         PayloadRegistrar.runWork();
     }
 
-    /** One line of input as the game window would deliver it, then a client tick and a render of the open screen. */
+    /** One line of input as the game window would deliver it, then a tick and a render of the open screen. */
     public static GuiGraphics handle(String line) {
         Minecraft mc = Minecraft.getInstance();
         Screen screen = mc.screen;
         String[] w = line.trim().split("\\s+");
-        switch (w[0]) {
-            case "chat" -> mc.setScreen(new ChatScreen(""));
-            case "key" -> {
-                int key = Integer.parseInt(w[1]), modifiers = w.length > 2 ? Integer.parseInt(w[2]) : 0;
-                if (screen != null) screen.keyPressed(key, 0, modifiers);
-                else KeyMapping.click(key);
-            }
-            default -> {
-                double x = Double.parseDouble(w[1]), y = Double.parseDouble(w[2]);
+        if (w[0].equals("chat")) {
+            mc.setScreen(new ChatScreen(""));
+        } else if (w[0].equals("key")) {
+            int key = Integer.parseInt(w[1]);
+            if (screen == null) KeyMapping.click(key);
+            else screen.keyPressed(key, 0, w.length > 2 ? Integer.parseInt(w[2]) : 0);
+        } else {
+            double x = Double.parseDouble(w[1]), y = Double.parseDouble(w[2]);
+            if (screen != null) {
                 switch (w[0]) {
-                    case "click" -> { if (screen != null) screen.mouseClicked(x, y, 0); }
-                    case "drag" -> { if (screen != null) screen.mouseDragged(x, y, 0, x - mouseX, y - mouseY); }
-                    case "release" -> { if (screen != null) screen.mouseReleased(x, y, 0); }
-                    case "scroll" -> { if (screen != null) screen.mouseScrolled(x, y, 0, Double.parseDouble(w[3])); }
+                    case "click" -> screen.mouseClicked(x, y, 0);
+                    case "drag" -> screen.mouseDragged(x, y, 0, x - mouseX, y - mouseY);
+                    case "release" -> screen.mouseReleased(x, y, 0);
+                    case "scroll" -> screen.mouseScrolled(x, y, 0, Double.parseDouble(w[3]));
                     default -> throw new IllegalArgumentException(line);
                 }
-                mouseX = x;
-                mouseY = y;
             }
+            mouseX = x;
+            mouseY = y;
         }
         tick();
         GuiGraphics frame = new GuiGraphics();

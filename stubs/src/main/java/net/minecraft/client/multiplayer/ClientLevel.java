@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the world the client is in; nothing of it is rebuilt.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.multiplayer;
 
 public class ClientLevel {}

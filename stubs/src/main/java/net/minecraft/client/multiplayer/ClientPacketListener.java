@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client's connection, a loopback into the server inside the stand-in.
+// Stand-in for Minecraft 1.21.1: the connection, a loopback into the server inside the stand-in.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.network.protocol.PacketFlow;

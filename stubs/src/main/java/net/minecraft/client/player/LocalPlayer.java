@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the client's own player; its system messages go to the chat.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;

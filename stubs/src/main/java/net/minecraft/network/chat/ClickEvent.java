@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: what clicking chat text does.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.chat;
 
 public class ClickEvent {

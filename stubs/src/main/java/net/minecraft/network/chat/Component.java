@@ -1,12 +1,19 @@
-// Stand-in for Minecraft 1.21.1: a piece of chat text.
+// Stand-in for Minecraft 1.21.1: chat text with its style (in the game, literal returns the MutableComponent subtype).
 package net.minecraft.network.chat;
 
-public interface Component {
-    String getString();
+public class Component {
+    private final String text;
+    private Style style = Style.EMPTY;
 
-    Style getStyle();
+    private Component(String text) { this.text = text; }
 
-    static MutableComponent literal(String text) {
-        return new MutableComponent(text);
+    public static Component literal(String text) { return new Component(text); }
+
+    public Component withStyle(Style style) {
+        this.style = style;
+        return this;
     }
+
+    public String getString() { return text; }
+    public Style getStyle() { return style; }
 }

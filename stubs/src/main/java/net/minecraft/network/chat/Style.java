@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the style of chat text; only its click event is kept.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.chat;
 
 public class Style {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: codecs for a netty ByteBuf (length-prefixed bytes and UTF-8 strings).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: which way a packet goes.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.protocol;
 
 public enum PacketFlow { SERVERBOUND, CLIENTBOUND }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: the physical side.
+// Stand-in for NeoForge 21.1.
 package net.neoforged.api.distmarker;
 
 public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: the mod's main class, constructed by the loader.
+// Stand-in for NeoForge 21.1.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.Retention;

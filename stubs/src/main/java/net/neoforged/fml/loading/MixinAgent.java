@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1's loader: a java agent that weaves the mods' mixins into game classes as they load.
+// Stand-in for NeoForge 21.1's loader: a java agent that weaves the mods' mixins into game classes.
 package net.neoforged.fml.loading;
 
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a widget with bounds, a message and focus; drawn as a box with its message.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -7,9 +7,8 @@ import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
-    private final int x, y;
+    private final int x, y, height;
     private int width;
-    private final int height;
     private final Component message;
     private boolean focused;
 
@@ -22,23 +21,14 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     public int getX() { return x; }
-
     public int getY() { return y; }
-
     public int getWidth() { return width; }
-
     public int getHeight() { return height; }
-
     public void setWidth(int width) { this.width = width; }
-
-    /** Tab goes through a screen's widgets in the order they were added; groups are not kept. */
+    /** Tab goes through a screen's widgets in the order they were added: groups are not kept. */
     public void setTabOrderGroup(int tabOrderGroup) {}
-
-    @Override
-    public void setFocused(boolean focused) { this.focused = focused; }
-
-    @Override
-    public boolean isFocused() { return focused; }
+    @Override public void setFocused(boolean focused) { this.focused = focused; }
+    @Override public boolean isFocused() { return focused; }
 
     @Override
     public boolean isMouseOver(double mouseX, double mouseY) {

@@ -1,16 +1,14 @@
-// Stand-in for Minecraft 1.21.1: a button, pressed by a click or by Enter or Space while focused.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 import org.lwjgl.glfw.GLFW;
 
 public class Button extends AbstractWidget {
     public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
-
     protected final OnPress onPress;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
@@ -18,14 +16,10 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
-    public static Builder builder(Component message, OnPress onPress) {
-        return new Builder(message, onPress);
-    }
+    public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
     @Override
-    public void onClick(double mouseX, double mouseY) {
-        onPress.onPress(this);
-    }
+    public void onClick(double mouseX, double mouseY) { onPress.onPress(this); }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
@@ -34,13 +28,9 @@ public class Button extends AbstractWidget {
         return true;
     }
 
-    public interface OnPress {
-        void onPress(Button button);
-    }
+    public interface OnPress { void onPress(Button button); }
 
-    public interface CreateNarration {
-        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
-    }
+    public interface CreateNarration { Component createNarrationMessage(Supplier<Component> defaultNarration); }
 
     public static class Builder {
         private final Component message;
@@ -60,8 +50,6 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Button build() {
-            return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
-        }
+        public Button build() { return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION); }
     }
 }

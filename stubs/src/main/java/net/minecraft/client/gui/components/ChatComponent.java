@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the chat. It keeps its lines with their styles; the newest is at the bottom, above the input box.
+// Stand-in for Minecraft 1.21.1: the chat keeps its lines and styles, the newest at the bottom.
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a text box; Ctrl+V pastes the text on the system clipboard.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.components;
 
 import java.awt.Toolkit;
@@ -17,13 +17,8 @@ public class EditBox extends AbstractWidget {
         super(x, y, width, height, message);
     }
 
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
@@ -39,6 +34,6 @@ public class EditBox extends AbstractWidget {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), 0xFF000000);
-        guiGraphics.drawString(null, value, getX() + 4, getY() + (getHeight() - 8) / 2, 0xE0E0E0);
+        guiGraphics.drawString(null, value, getX() + 4, getY() + 2, 0xE0E0E0);
     }
 }

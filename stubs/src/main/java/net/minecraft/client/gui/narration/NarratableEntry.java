@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: something the narrator can read; the narrator is not rebuilt.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {}

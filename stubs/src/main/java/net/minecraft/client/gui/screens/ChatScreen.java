@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the chat screen (T): an input box at the bottom with the chat above it.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -16,9 +16,8 @@ public class ChatScreen extends Screen {
 
     @Override
     protected void init() {
-        input = new EditBox(font, 4, height - 12, width - 4, 12, Component.literal("chat"));
+        input = addRenderableWidget(new EditBox(font, 4, height - 12, width - 4, 12, Component.literal("chat")));
         input.setValue(initial);
-        addRenderableWidget(input);
         setFocused(input);
     }
 
@@ -29,12 +28,8 @@ public class ChatScreen extends Screen {
     }
 
     @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return super.keyPressed(keyCode, scanCode, modifiers);
-    }
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) { return super.keyPressed(keyCode, scanCode, modifiers); }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return super.mouseClicked(mouseX, mouseY, button);
-    }
+    public boolean mouseClicked(double mouseX, double mouseY, int button) { return super.mouseClicked(mouseX, mouseY, button); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a screen that keeps its widgets and hands them mouse and key events.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -16,21 +16,17 @@ import org.lwjgl.glfw.GLFW;
 
 public abstract class Screen {
     protected final Component title;
-    public int width;
-    public int height;
+    public int width, height;
     protected Minecraft minecraft;
-    protected Font font;
+    protected final Font font = new Font();
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
 
-    protected Screen(Component title) {
-        this.title = title;
-    }
+    protected Screen(Component title) { this.title = title; }
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
-        this.font = new Font();
         this.width = width;
         this.height = height;
         children.clear();
@@ -47,19 +43,13 @@ public abstract class Screen {
         return widget;
     }
 
-    public List<? extends GuiEventListener> children() {
-        return children;
-    }
+    public List<? extends GuiEventListener> children() { return children; }
 
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        for (Renderable renderable : renderables) {
-            renderable.render(guiGraphics, mouseX, mouseY, partialTick);
-        }
+        for (Renderable r : renderables) r.render(guiGraphics, mouseX, mouseY, partialTick);
     }
 
-    public GuiEventListener getFocused() {
-        return focused;
-    }
+    public GuiEventListener getFocused() { return focused; }
 
     public void setFocused(GuiEventListener listener) {
         if (focused != null) focused.setFocused(false);
@@ -78,17 +68,11 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return false;
-    }
+    public boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
 
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return false;
-    }
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
 
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
 
     /** ESC closes, Tab focuses the next widget, other keys go to the focused one. */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
@@ -103,7 +87,5 @@ public abstract class Screen {
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
-    public void onClose() {
-        minecraft.setScreen(null);
-    }
+    public void onClose() { minecraft.setScreen(null); }
 }

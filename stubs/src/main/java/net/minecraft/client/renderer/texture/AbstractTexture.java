@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a texture; nothing is uploaded, the renderer is not rebuilt.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.texture;
 
 public abstract class AbstractTexture {}

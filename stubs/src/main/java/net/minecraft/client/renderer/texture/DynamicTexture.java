@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a texture made from an image in memory.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;

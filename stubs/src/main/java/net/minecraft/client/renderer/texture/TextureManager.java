@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: keeps the registered textures by id.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.texture;
 
 import java.util.HashMap;

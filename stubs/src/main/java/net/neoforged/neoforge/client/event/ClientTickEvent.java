@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: posted on the game bus each client tick.
+// Stand-in for NeoForge 21.1.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;

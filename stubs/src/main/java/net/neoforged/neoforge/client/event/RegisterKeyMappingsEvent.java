@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: posted on the mod bus so that mods add their key mappings to the game.
+// Stand-in for NeoForge 21.1.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.KeyMapping;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: where a payload came from and on which side it is handled.
+// Stand-in for NeoForge 21.1.
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1: registers payload channels; the loopback connection delivers through them.
+// Stand-in for NeoForge 21.1: payload channels, through which the loopback delivers.
 package net.neoforged.neoforge.network.registration;
 
 import io.netty.buffer.ByteBuf;

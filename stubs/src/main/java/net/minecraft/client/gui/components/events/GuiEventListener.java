@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: something that takes mouse and key events, and focus.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: a mod's own packet, known by its type's id.
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.ResourceLocation;
