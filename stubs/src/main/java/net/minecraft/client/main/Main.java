@@ -36,14 +36,12 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.spongepowered.asm.mixin.Mixins;
 
 public class Main {
-    private static final String USAGE = "input: chat | click X Y | drag X Y | release X Y | scroll X Y AMOUNT | key CODE [MODIFIERS]";
     private static double mouseX, mouseY;
 
     public static void main(String[] args) throws Exception {
         List<String> a = Arrays.asList(args);
         int dir = a.indexOf("--gameDir"), user = a.indexOf("--username");
         Minecraft mc = boot(new File(dir < 0 ? "run" : a.get(dir + 1)), user < 0 ? "Dev" : a.get(user + 1));
-        System.out.println(USAGE);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         int printed = 0;
         for (String line; (line = in.readLine()) != null; ) {
@@ -52,8 +50,7 @@ public class Main {
                 System.out.println("> " + line + " [" + (mc.screen == null ? "no screen" : mc.screen.getClass().getSimpleName()) + "]");
                 frame.drawn.forEach(d -> System.out.println("  " + d));
             } catch (RuntimeException e) {
-                System.out.println(USAGE);
-            }
+                    }
             for (; printed < mc.gui.getChat().lines.size(); printed++) {
                 System.out.println("[chat] " + mc.gui.getChat().lines.get(printed).getString());
             }
@@ -65,7 +62,7 @@ public class Main {
     public static synchronized Minecraft boot(File gameDir, String username) throws Exception {
         if (Minecraft.getInstance() != null) return Minecraft.getInstance();
         Minecraft mc = new Minecraft(gameDir);
-        // the mod's classes beside its META-INF/neoforge.mods.toml, mixins aside
+        // the mod's classes, mixins aside
         Path root = Path.of(Main.class.getResource("/META-INF/neoforge.mods.toml").toURI()).getParent().getParent();
         List<String> mixins = Mixins.getConfigs().stream().map(c -> c.getConfig().getMixinPackage()).toList();
         List<Class<?>> classes = new ArrayList<>();

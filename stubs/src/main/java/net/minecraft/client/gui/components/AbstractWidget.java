@@ -20,6 +20,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         this.message = message;
     }
 
+    public Component getMessage() { return message; }
     public int getX() { return x; }
     public int getY() { return y; }
     public int getWidth() { return width; }

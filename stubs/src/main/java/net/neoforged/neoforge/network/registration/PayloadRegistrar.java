@@ -33,8 +33,12 @@ public class PayloadRegistrar {
     }
 
     /** Encodes the payload with its channel's codec, decodes it as the other side would, and runs the handler there. */
-    public static void deliver(CustomPacketPayload payload, PacketFlow flow, Player player) {
-        CHANNELS.get(payload.type().id()).deliver(payload, flow, player);
+    @SuppressWarnings("unchecked")
+    public static <T> void deliver(CustomPacketPayload payload, PacketFlow flow, Player player) {
+        Channel<T> channel = (Channel<T>) CHANNELS.get(payload.type().id());
+        ByteBuf buffer = Unpooled.buffer();
+        channel.codec().encode(buffer, (T) payload);
+        channel.handler().handle(channel.codec().decode(buffer), new Context(flow, player));
     }
 
     /** Runs the enqueued work, and the work that it enqueues in turn. */
@@ -42,14 +46,7 @@ public class PayloadRegistrar {
         for (Runnable task; (task = WORK.poll()) != null; ) task.run();
     }
 
-    public record Channel<T>(StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        @SuppressWarnings("unchecked")
-        void deliver(CustomPacketPayload payload, PacketFlow flow, Player player) {
-            ByteBuf buffer = Unpooled.buffer();
-            codec.encode(buffer, (T) payload);
-            handler.handle(codec.decode(buffer), new Context(flow, player));
-        }
-    }
+    public record Channel<T>(StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {}
 
     record Context(PacketFlow flow, Player player) implements IPayloadContext {
         @Override
