@@ -50,7 +50,8 @@ public class Main {
                 System.out.println("> " + line + " [" + (mc.screen == null ? "no screen" : mc.screen.getClass().getSimpleName()) + "]");
                 frame.drawn.forEach(d -> System.out.println("  " + d));
             } catch (RuntimeException e) {
-                    }
+                System.out.println("? chat | click X Y | drag X Y | release X Y | scroll X Y AMOUNT | key CODE [MODIFIERS]");
+            }
             for (; printed < mc.gui.getChat().lines.size(); printed++) {
                 System.out.println("[chat] " + mc.gui.getChat().lines.get(printed).getString());
             }
