@@ -126,8 +126,8 @@ public class ImageFilePickerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.fillGradient(0, 0, this.width, this.height, 0xC0101010, 0xE0000000);
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         guiGraphics.drawString(this.font, "选择图片 - " + currentDir.getAbsolutePath(), 8, 30, 0xFFFFFF);
 
@@ -183,6 +183,7 @@ public class ImageFilePickerScreen extends Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         scroll -= (int) Math.signum(verticalAmount);
         if (scroll < 0) scroll = 0;
+        scroll = Math.min(scroll, Math.max(0, folders.size() + images.size() - visibleRows()));
         return true;
     }
 

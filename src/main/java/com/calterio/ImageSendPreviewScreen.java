@@ -90,8 +90,8 @@ public class ImageSendPreviewScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.fillGradient(0, 0, this.width, this.height, 0xC0101010, 0xE0000000);
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         if (loadFailed || textureKey == null) {
             guiGraphics.drawCenteredString(this.font, "无法读取该图片（" + file.getName() + "）", this.width / 2, this.height / 2 - 10, 0xFF5555);
@@ -151,6 +151,12 @@ public class ImageSendPreviewScreen extends Screen {
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
         dragging = false;
         return super.mouseReleased(mouseX, mouseY, button);
+    }
+
+    /** 离开预览时释放本次预览的纹理 */
+    @Override
+    public void removed() {
+        if (textureKey != null) Minecraft.getInstance().getTextureManager().release(ResourceLocation.parse(textureKey));
     }
 
     @Override

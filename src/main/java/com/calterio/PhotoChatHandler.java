@@ -226,9 +226,18 @@ public class PhotoChatHandler {
         Minecraft mc = Minecraft.getInstance();
         if (mc.getTextureManager() == null) return;
         try {
-            java.awt.image.BufferedImage bi = javax.imageio.ImageIO.read(
-                    new ByteArrayInputStream(payload.png()));
-            if (bi == null) return;
+            java.awt.image.BufferedImage bi;
+            try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(
+                    new ByteArrayInputStream(payload.png()))) {
+                java.util.Iterator<javax.imageio.ImageReader> readers = javax.imageio.ImageIO.getImageReaders(in);
+                if (!readers.hasNext()) return;
+                javax.imageio.ImageReader reader = readers.next();
+                reader.setInput(in);
+                // 先只看声明的尺寸：超过显卡常见纹理上限（8192）的不解码，免得每个客户端都撑爆内存
+                if (reader.getWidth(0) > 8192 || reader.getHeight(0) > 8192) return;
+                bi = reader.read(0);
+                reader.dispose();
+            }
 
             ResourceLocation key = ResourceLocation.fromNamespaceAndPath(
                     PhotoChatMod.MODID, "photo/" + payload.id());

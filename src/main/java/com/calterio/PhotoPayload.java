@@ -44,9 +44,10 @@ public record PhotoPayload(String id, String sender, byte[] png) implements Cust
         registrar.playBidirectional(TYPE, STREAM_CODEC, (PhotoPayload payload, IPayloadContext ctx) -> {
             ctx.enqueueWork(() -> {
                 if (ctx.flow() == PacketFlow.SERVERBOUND) {
-                    // 服务器收到客户端发的图片 —— 直接广播给所有在线玩家
+                    // 服务器收到客户端发的图片 —— 由服务器填上新的 id 和真实发送者，再广播给所有在线玩家
                     if (ctx.player() != null) {
-                        PacketDistributor.sendToAllPlayers(payload);
+                        PacketDistributor.sendToAllPlayers(new PhotoPayload(java.util.UUID.randomUUID().toString(),
+                                ctx.player().getGameProfile().getName(), payload.png()));
                     }
                 } else {
                     // 客户端收到图片 —— 注册纹理 + 弹聊天框

@@ -27,8 +27,8 @@ public class ScreenshotViewerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.fillGradient(0, 0, this.width, this.height, 0xC0101010, 0xE0000000);
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
 
         // 等比缩放到屏幕内，居中（标题行下方）
         double scale = Math.min((double) (this.width - 40) / imgW, (double) (this.height - 50) / imgH);

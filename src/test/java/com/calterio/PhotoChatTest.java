@@ -163,6 +163,7 @@ class PhotoChatTest {
     @Test
     void job6Picker() {
         GuiGraphics g = openPicker();
+        assertEquals("fill 0,0 to 427,240", g.drawn.get(0));
         assertEquals(List.of("sub/", "Zed/", "A.jpg", "b.png", "fake.png"), rows(g));
         assertTrue(drew(g, "我的图片") && drew(g, "游戏目录") && drew(g, "关闭") && !drew(g, "桌面"));
         assertEquals(List.of("0.png", "1.png"), rows(act("click 20 67")).subList(0, 2));
@@ -179,12 +180,15 @@ class PhotoChatTest {
         GuiGraphics g = act("click 20 87");
         assertInstanceOf(ImageSendPreviewScreen.class, mc.screen);
         assertTrue(drew(g, "A.jpg（40×20，缩放 100%）") && drew(g, "blit photo_chat_neo:preview/"));
+        assertEquals("fill 0,0 to 427,240", g.drawn.get(0));
+        ResourceLocation preview = ResourceLocation.parse(g.drawn.get(5).split(" ")[1]);
         assertTrue(drew(act("scroll 200 100 1"), "缩放 110%"));
         act("click 200 100");
         assertTrue(drew(act("drag 230 110"), "at 78,27 size 330×165"));
         act("release 230 110");
         click("返回");
         assertInstanceOf(ImageFilePickerScreen.class, mc.screen);
+        assertNull(mc.getTextureManager().getTexture(preview));
     }
 
     @Test
@@ -199,10 +203,12 @@ class PhotoChatTest {
 
     @Test
     void job9Relay() throws Exception {
-        mc.getConnection().send(new PhotoPayload("relay", "Alice", png(image(2, 3))));
+        PacketDistributor.sendToAllPlayers(new PhotoPayload("used", "Bob", png(image(1, 1))));
+        mc.getConnection().send(new PhotoPayload("used", "Alice", png(image(2, 3))));
         Main.tick();
-        PhotoChatHandler.Entry e = PhotoChatHandler.ENTRIES.get("photo_chat_neo:img:relay");
-        assertEquals(List.of("Alice", 2, 3), List.of(e.sender(), e.fullW(), e.fullH()));
+        PhotoChatHandler.Entry e = received();
+        assertEquals(List.of("Dev", 2, 3), List.of(e.sender(), e.fullW(), e.fullH()));
+        assertEquals("Bob", PhotoChatHandler.ENTRIES.get("photo_chat_neo:img:used").sender());
     }
 
     @Test
@@ -216,6 +222,9 @@ class PhotoChatTest {
         for (String marker : List.of("photo_chat_neo:img:rx", "photo_chat:img:rx", "dreammod:img:rx")) {
             assertEquals("Bob", PhotoChatHandler.ENTRIES.get(marker).sender());
         }
+        PacketDistributor.sendToAllPlayers(new PhotoPayload("wide", "Bob", png(image(8193, 1))));
+        Main.tick();
+        assertNull(PhotoChatHandler.ENTRIES.get("photo_chat_neo:img:wide"));
         assertEquals(List.of("§7[图片] §fBob 发送了图片，点击查看大图"), chat());
     }
 

@@ -48,6 +48,7 @@ public class Minecraft {
     }
 
     public void setScreen(Screen screen) {
+        if (this.screen != null) this.screen.removed();
         this.screen = screen;
         if (screen != null) {
             screen.init(this, GUI_WIDTH, GUI_HEIGHT);

@@ -39,9 +39,7 @@ public class Main {
     private static double mouseX, mouseY;
 
     public static void main(String[] args) throws Exception {
-        List<String> a = Arrays.asList(args);
-        int dir = a.indexOf("--gameDir"), user = a.indexOf("--username");
-        Minecraft mc = boot(new File(dir < 0 ? "run" : a.get(dir + 1)), user < 0 ? "Dev" : a.get(user + 1));
+        Minecraft mc = boot(new File("run"), "Dev");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         int printed = 0;
         for (String line; (line = in.readLine()) != null; ) {

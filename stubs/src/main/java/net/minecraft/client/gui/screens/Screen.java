@@ -87,5 +87,7 @@ public abstract class Screen {
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
+    public void removed() {}
+
     public void onClose() { minecraft.setScreen(null); }
 }
