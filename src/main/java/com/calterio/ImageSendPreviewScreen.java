@@ -79,11 +79,11 @@ public class ImageSendPreviewScreen extends Screen {
 
     @Override
     protected void init() {
-        this.addRenderableWidget(net.minecraft.client.gui.components.Button.builder(
+        this.addRenderableWidget(Button.builder(
                         Component.literal("发送"), b -> onSend.run())
                 .bounds(this.width / 2 - 110, this.height - 32, 100, 20).build());
         
-        this.addRenderableWidget(net.minecraft.client.gui.components.Button.builder(
+        this.addRenderableWidget(Button.builder(
                         Component.literal("返回"), b -> onCancel.run())
                 .bounds(this.width / 2 + 10, this.height - 32, 100, 20).build());
     }

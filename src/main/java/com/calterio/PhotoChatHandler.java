@@ -9,9 +9,20 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
@@ -59,13 +70,13 @@ public class PhotoChatHandler {
             long t0 = System.currentTimeMillis();
             Screenshot.grab(mc.gameDirectory, null, mc.getMainRenderTarget(),
                     comp -> PhotoChatMod.LOGGER.info("[PhotoChat] grab: {}", comp.getString()));
-            java.io.File shotsDir = new java.io.File(mc.gameDirectory, "screenshots");
-            java.io.File newest = null;
+            File shotsDir = new File(mc.gameDirectory, "screenshots");
+            File newest = null;
             long deadline = System.currentTimeMillis() + 6000;
             while (System.currentTimeMillis() < deadline) {
-                java.io.File[] files = shotsDir.listFiles((d, n) -> n.endsWith(".png"));
+                File[] files = shotsDir.listFiles((d, n) -> n.endsWith(".png"));
                 if (files != null) {
-                    for (java.io.File f : files) {
+                    for (File f : files) {
                         if (f.lastModified() >= t0 - 50 && f.length() > 0) {
                             if (newest == null || f.lastModified() > newest.lastModified()) newest = f;
                         }
@@ -78,7 +89,7 @@ public class PhotoChatHandler {
                 mc.player.sendSystemMessage(Component.literal("§c[图片] 截图文件生成失败"));
                 return;
             }
-            java.awt.image.BufferedImage raw = javax.imageio.ImageIO.read(newest);
+            BufferedImage raw = ImageIO.read(newest);
             if (raw == null) {
                 mc.player.sendSystemMessage(Component.literal("§c[图片] 读取截图失败"));
                 return;
@@ -86,7 +97,7 @@ public class PhotoChatHandler {
             int srcW = raw.getWidth(), srcH = raw.getHeight();
             byte[] jpg = toJpeg(raw, 0.85f);
             if (jpg.length > 1_800_000) jpg = toJpeg(raw, 0.7f);
-            String id = java.util.UUID.randomUUID().toString();
+            String id = UUID.randomUUID().toString();
             mc.getConnection().send(new PhotoPayload(id, mc.player.getGameProfile().getName(), jpg));
             mc.player.sendSystemMessage(Component.literal(
                     "§7[截图] 已发送给全服玩家（" + srcW + "×" + srcH + "，本地文件: " + newest.getName() + "）"));
@@ -104,17 +115,17 @@ public class PhotoChatHandler {
             Transferable t = tk.getSystemClipboard().getContents(null);
             if (t == null) return false;
 
-            java.awt.image.BufferedImage bi = null;
+            BufferedImage bi = null;
             // 1) 剪贴板里直接是一张图
             if (t.isDataFlavorSupported(DataFlavor.imageFlavor)) {
-                bi = (java.awt.image.BufferedImage) t.getTransferData(DataFlavor.imageFlavor);
+                bi = (BufferedImage) t.getTransferData(DataFlavor.imageFlavor);
             }
             // 2) 剪贴板里是文件路径（资源管理器里 Ctrl+C 一张图片就是这种）
             if (bi == null && t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
                 List<?> files = (List<?>) t.getTransferData(DataFlavor.javaFileListFlavor);
                 for (Object o : files) {
                     if (o instanceof File f && f.isFile()) {
-                        bi = javax.imageio.ImageIO.read(f);  // 让 ImageIO 自己识别真实格式（即便扩展名是假的）
+                        bi = ImageIO.read(f);  // 让 ImageIO 自己识别真实格式（即便扩展名是假的）
                         if (bi != null) break;
                     }
                 }
@@ -126,7 +137,7 @@ public class PhotoChatHandler {
                     s = s.trim();
                     if (s.startsWith("\"") && s.endsWith("\"")) s = s.substring(1, s.length() - 1);
                     File f = new File(s);
-                    if (f.isFile()) bi = javax.imageio.ImageIO.read(f);
+                    if (f.isFile()) bi = ImageIO.read(f);
                 }
             }
 
@@ -141,7 +152,7 @@ public class PhotoChatHandler {
             // 限制分辨率到 1920×1080 以内
             BufferedImage fit = fit(bi, 1920, 1080);
             byte[] png = toPng(fit);
-            String id = java.util.UUID.randomUUID().toString();
+            String id = UUID.randomUUID().toString();
             mc.getConnection().send(new PhotoPayload(id, mc.player.getGameProfile().getName(), png));
             mc.player.sendSystemMessage(Component.literal("§7[图片] 已发送给全服玩家"));
             return true;
@@ -162,26 +173,26 @@ public class PhotoChatHandler {
 
     private static byte[] toPng(BufferedImage bi) throws Exception {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(bi, "png", baos);
+        ImageIO.write(bi, "png", baos);
         return baos.toByteArray();
     }
 
     /** 把任意类型的 BufferedImage 转成 RGB 的 JPEG 字节流。 */
-    private static byte[] toJpeg(java.awt.image.BufferedImage src, float quality) throws Exception {
-        java.awt.image.BufferedImage rgb = new java.awt.image.BufferedImage(
-                src.getWidth(), src.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+    private static byte[] toJpeg(BufferedImage src, float quality) throws Exception {
+        BufferedImage rgb = new BufferedImage(
+                src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_RGB);
         rgb.createGraphics().drawImage(src, 0, 0, null);
-        java.util.Iterator<javax.imageio.ImageWriter> it =
-                javax.imageio.ImageIO.getImageWritersByFormatName("jpeg");
-        javax.imageio.ImageWriter writer = it.next();
-        javax.imageio.plugins.jpeg.JPEGImageWriteParam p =
-                new javax.imageio.plugins.jpeg.JPEGImageWriteParam(null);
-        p.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+        Iterator<ImageWriter> it =
+                ImageIO.getImageWritersByFormatName("jpeg");
+        ImageWriter writer = it.next();
+        JPEGImageWriteParam p =
+                new JPEGImageWriteParam(null);
+        p.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         p.setCompressionQuality(quality);
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
-        try (javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(baos)) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try (ImageOutputStream ios = ImageIO.createImageOutputStream(baos)) {
             writer.setOutput(ios);
-            writer.write(null, new javax.imageio.IIOImage(rgb, null, null), p);
+            writer.write(null, new IIOImage(rgb, null, null), p);
         }
         writer.dispose();
         return baos.toByteArray();
@@ -203,14 +214,14 @@ public class PhotoChatHandler {
     public static void sendImageFile(File f) {
         Minecraft mc = Minecraft.getInstance();
         try {
-            java.awt.image.BufferedImage bi = javax.imageio.ImageIO.read(f);
+            BufferedImage bi = ImageIO.read(f);
             if (bi == null) {
                 mc.player.sendSystemMessage(Component.literal("§c[图片] 无法读取该文件（不是图片？）"));
                 return;
             }
             BufferedImage fit = fit(bi, 1920, 1080);
             byte[] png = toPng(fit);
-            String id = java.util.UUID.randomUUID().toString();
+            String id = UUID.randomUUID().toString();
             mc.getConnection().send(new PhotoPayload(id, mc.player.getGameProfile().getName(), png));
             mc.player.sendSystemMessage(Component.literal("§7[图片] 已发送给全服玩家"));
         } catch (Exception ex) {
@@ -226,12 +237,12 @@ public class PhotoChatHandler {
         Minecraft mc = Minecraft.getInstance();
         if (mc.getTextureManager() == null) return;
         try {
-            java.awt.image.BufferedImage bi;
-            try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(
+            BufferedImage bi;
+            try (ImageInputStream in = ImageIO.createImageInputStream(
                     new ByteArrayInputStream(payload.png()))) {
-                java.util.Iterator<javax.imageio.ImageReader> readers = javax.imageio.ImageIO.getImageReaders(in);
+                Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
                 if (!readers.hasNext()) return;
-                javax.imageio.ImageReader reader = readers.next();
+                ImageReader reader = readers.next();
                 reader.setInput(in);
                 // 先只看声明的尺寸：超过显卡常见纹理上限（8192）的不解码，免得每个客户端都撑爆内存
                 if (reader.getWidth(0) > 8192 || reader.getHeight(0) > 8192) return;

@@ -2,6 +2,8 @@ package com.calterio;
 
 import io.netty.buffer.ByteBuf;
 
+import java.util.UUID;
+
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.PacketFlow;
@@ -46,7 +48,7 @@ public record PhotoPayload(String id, String sender, byte[] png) implements Cust
                 if (ctx.flow() == PacketFlow.SERVERBOUND) {
                     // 服务器收到客户端发的图片 —— 由服务器填上新的 id 和真实发送者，再广播给所有在线玩家
                     if (ctx.player() != null) {
-                        PacketDistributor.sendToAllPlayers(new PhotoPayload(java.util.UUID.randomUUID().toString(),
+                        PacketDistributor.sendToAllPlayers(new PhotoPayload(UUID.randomUUID().toString(),
                                 ctx.player().getGameProfile().getName(), payload.png()));
                     }
                 } else {
