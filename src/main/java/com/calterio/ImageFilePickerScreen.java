@@ -14,6 +14,8 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 自备"文件选择器"：浏览文件夹 + 过滤图片 + 常用位置快捷。
  * 点击图片进入预览，确认后交给 PhotoChatHandler.sendImageFile 发送。
@@ -189,7 +191,7 @@ public class ImageFilePickerScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // ESC
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.onClose();
             return true;
         }

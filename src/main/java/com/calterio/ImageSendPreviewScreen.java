@@ -17,6 +17,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
+
 @OnlyIn(Dist.CLIENT)
 public class ImageSendPreviewScreen extends Screen {
 
@@ -50,7 +52,7 @@ public class ImageSendPreviewScreen extends Screen {
 
             // 每次预览使用唯一的纹理 key
             ResourceLocation key = ResourceLocation.fromNamespaceAndPath(
-                    "photo_chat_neo",
+                    PhotoChatMod.MODID,
                     "preview/" + System.nanoTime());
 
             Minecraft mc = Minecraft.getInstance();
@@ -161,7 +163,7 @@ public class ImageSendPreviewScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { onCancel.run(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onCancel.run(); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 }

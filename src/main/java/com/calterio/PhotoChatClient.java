@@ -13,7 +13,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import org.lwjgl.glfw.GLFW;
 
 @OnlyIn(Dist.CLIENT)
-@EventBusSubscriber(modid = "photo_chat_neo", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = PhotoChatMod.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public class PhotoChatClient {
 
     public static final String CATEGORY = "key.categories.photochat";
@@ -31,7 +31,7 @@ public class PhotoChatClient {
     }
 
     /** 游戏总线：每个客户端 tick 读取截图键 */
-    @EventBusSubscriber(modid = "photo_chat_neo", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
+    @EventBusSubscriber(modid = PhotoChatMod.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.GAME)
     public static class GameEvents {
         @SubscribeEvent
         public static void onClientTick(ClientTickEvent.Post event) {
