@@ -11,11 +11,11 @@ import net.neoforged.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public class NoFocusButton extends Button {
 
-    private final Runnable onPressed;
+    private final Runnable afterClick;
 
-    public NoFocusButton(int x, int y, int width, int height, Component message, OnPress onPress, Runnable onPressed) {
+    public NoFocusButton(int x, int y, int width, int height, Component message, OnPress onPress, Runnable afterClick) {
         super(x, y, width, height, message, onPress, DEFAULT_NARRATION);
-        this.onPressed = onPressed;
+        this.afterClick = afterClick;
         // 不放入任何 Tab 顺序组，避免被 Tab 键选中
         this.setTabOrderGroup(-1);
     }
@@ -35,8 +35,8 @@ public class NoFocusButton extends Button {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         boolean handled = super.mouseClicked(mouseX, mouseY, button);
-        if (handled && onPressed != null) {
-            onPressed.run();
+        if (handled && afterClick != null) {
+            afterClick.run();
         }
         return handled;
     }
