@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The jobs of JOBS.md, played through the stand-in game's own start, then the rules they rest on. */
+/** What a player does with the mod, played through the stand-in game's own start, then the rules they rest on. */
 class PhotoChatTest {
     static Minecraft mc;
     static Path home;
@@ -111,14 +111,14 @@ class PhotoChatTest {
     }
 
     @Test
-    void job1Load() {
+    void modLoads() {
         assertTrue(ScreenInvoker.class.isAssignableFrom(Screen.class));
         assertTrue(KeyMapping.ALL.contains(PhotoChatClient.SCREENSHOT_KEY));
         assertTrue(PayloadRegistrar.CHANNELS.containsKey(PhotoPayload.TYPE.id()));
     }
 
     @Test
-    void job2ChatButtons() {
+    void chatScreenButtons() {
         act("chat");
         ChatScreen screen = (ChatScreen) mc.screen;
         EditBox input = (EditBox) screen.children().get(0);
@@ -133,7 +133,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job3Screenshot() {
+    void screenshotButton() {
         act("chat");
         click("【截】");
         assertTrue(chat().get(0).matches("§7\\[截图] 已发送给全服玩家（854×480，本地文件: .+\\.png）"), chat().get(0));
@@ -141,7 +141,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job4ScreenshotKey() {
+    void screenshotKey() {
         act("chat");
         act("key 294");
         assertTrue(chat().isEmpty());
@@ -152,7 +152,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job5PasteImage() {
+    void pasteImage() {
         clip(DataFlavor.imageFlavor, image(3840, 1080));
         act("chat");
         act("key 86 2");
@@ -161,7 +161,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job6Picker() {
+    void picker() {
         GuiGraphics g = openPicker();
         assertEquals("fill 0,0 to 427,240", g.drawn.get(0));
         assertEquals(List.of("sub/", "Zed/", "A.jpg", "b.png", "fake.png"), rows(g));
@@ -175,7 +175,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job7Preview() {
+    void preview() {
         openPicker();
         GuiGraphics g = act("click 20 87");
         assertInstanceOf(ImageSendPreviewScreen.class, mc.screen);
@@ -192,7 +192,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job8SendPicked() {
+    void sendPicked() {
         openPicker();
         act("click 20 107");
         click("发送");
@@ -202,7 +202,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job9Relay() throws Exception {
+    void relay() throws Exception {
         PacketDistributor.sendToAllPlayers(new PhotoPayload("used", "Bob", png(image(1, 1))));
         mc.getConnection().send(new PhotoPayload("used", "Alice", png(image(2, 3))));
         Main.tick();
@@ -212,7 +212,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job10Receive() throws Exception {
+    void receive() throws Exception {
         BufferedImage pixel = image(1, 1);
         pixel.setRGB(0, 0, 0x80FF0000);
         PacketDistributor.sendToAllPlayers(new PhotoPayload("rx", "Bob", png(pixel)));
@@ -229,7 +229,7 @@ class PhotoChatTest {
     }
 
     @Test
-    void job11View() throws Exception {
+    void view() throws Exception {
         PacketDistributor.sendToAllPlayers(new PhotoPayload("view", "Carol", png(image(8, 4))));
         Main.tick();
         mc.gui.getChat().addMessage(Component.literal("plain"));
