@@ -243,11 +243,14 @@ public class PhotoChatHandler {
                 Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
                 if (!readers.hasNext()) return;
                 ImageReader reader = readers.next();
-                reader.setInput(in);
-                // 先只看声明的尺寸：超过显卡常见纹理上限（8192）的不解码，免得每个客户端都撑爆内存
-                if (reader.getWidth(0) > 8192 || reader.getHeight(0) > 8192) return;
-                bi = reader.read(0);
-                reader.dispose();
+                try {
+                    reader.setInput(in);
+                    // 先只看声明的尺寸：超过显卡常见纹理上限（8192）的不解码，免得每个客户端都撑爆内存
+                    if (reader.getWidth(0) > 8192 || reader.getHeight(0) > 8192) return;
+                    bi = reader.read(0);
+                } finally {
+                    reader.dispose();
+                }
             }
 
             ResourceLocation key = ResourceLocation.fromNamespaceAndPath(
